@@ -58,6 +58,7 @@ public class GaiXinhApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         this.loader = new DataInitializer(this);
     }
 }
