@@ -402,8 +402,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         protected List<AlbumInfo> doInBackground(Void... params) {
             List<AlbumInfo> lstAlbum = new ArrayList<>();
             try {
-                URL url = new URL(
-                        "https://docs.google.com/document/d/YOUR_DOCUMENT_ID/export?format=txt");
+                URL url = new URL(System.getProperty("settings.url",
+                        "https://docs.google.com/document/d/YOUR_DOCUMENT_ID/export?format=txt"));
                 // Read all the text
 
                 BufferedReader in = new BufferedReader(

@@ -1,12 +1,22 @@
 package com.dorvilio.hotgirl.gaixinh18;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dorvilio.hotgirl.gaixinh18.activity.WebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +27,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import unnamed.AlbumInfo;
 import unnamed.DataInitializer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +78,66 @@ public class MainActivityTest {
                 assertEquals(open, drawer.isDrawerOpen(tab[1]));
             }
         }
+    }
+
+    @Test
+    public void settingsDocumentFillsTheMenus() {
+        MainActivity activity = start();
+        idle(100);
+        assertEquals(Arrays.asList("Tin moi", "Bo suu tap"), menu(activity, R.id.lvLeftMenu));
+        assertEquals(Arrays.asList("Hot nhat", "Xem nhieu"), menu(activity, R.id.lvRightMenu));
+        for (int id : new int[]{R.id.progressBarLeft, R.id.progressBarRight}) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+        for (int id : new int[]{R.id.tvNew, R.id.tvHot}) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void unreadableSettingsLeaveMenusEmptyAndHideTabs() {
+        System.setProperty("settings.url", stub("missing.txt"));
+        try {
+            MainActivity activity = start();
+            idle(100);
+            assertEquals(0, menu(activity, R.id.lvLeftMenu).size() + menu(activity, R.id.lvRightMenu).size());
+            for (int id : new int[]{R.id.tvNew, R.id.tvHot}) {
+                assertEquals(View.INVISIBLE, activity.findViewById(id).getVisibility());
+            }
+        } finally {
+            pointAtStubs();
+        }
+    }
+
+    @Test
+    public void leftMenuRowOpensItsWebPage() {
+        MainActivity activity = start();
+        idle(100);
+        ((ListView) activity.findViewById(R.id.lvLeftMenu)).performItemClick(null, 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1:8000/gallery.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Bo suu tap", page.getTitle());
+    }
+
+    @Test
+    public void notLoadedReadsNoDocument() {
+        GaiXinhApplication.getInstance().setLoaded(false);
+        MainActivity activity = start();
+        idle(2000);
+        assertEquals(0, menu(activity, R.id.lvLeftMenu).size() + menu(activity, R.id.lvRightMenu).size());
+        assertEquals(0, ((GridView) activity.findViewById(R.id.gvList)).getAdapter().getCount());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    static List<String> menu(MainActivity activity, int id) {
+        Adapter adapter = ((ListView) activity.findViewById(id)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((AlbumInfo) adapter.getItem(i)).getName());
+        }
+        return names;
     }
 
     /** Nothing draws the window here, so the drawer's animation is advanced by hand. */
