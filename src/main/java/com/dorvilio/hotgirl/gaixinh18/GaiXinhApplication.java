@@ -59,6 +59,7 @@ public class GaiXinhApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        setSettings(new AppSettings(System.getProperty("page.links", "")));
         this.loader = new DataInitializer(this);
     }
 }
