@@ -70,10 +70,7 @@ public class MainActivityTest {
         DataInitializer store = new DataInitializer(GaiXinhApplication.getInstance());
         store.open();
         store.insertAlbum("Stored", "http://127.0.0.1:8000/img/red.png", "http://127.0.0.1:8000/albums/hoa.txt");
-        MainActivity activity = start();
-        GridView grid = activity.findViewById(R.id.gvList);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("Stored", ((Album) grid.getAdapter().getItem(0)).getName());
+        assertEquals(Arrays.asList("Stored"), names(start(), R.id.gvList));
     }
 
     @Test
