@@ -258,10 +258,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // ReadSettingAss appends to these lists, so they are emptied before each reload to avoid
-        // duplicate menu entries across resumes.
+        // duplicate menu entries across resumes; the menus showing them are told.
         leftMenuItems.clear();
         rightMenuItems.clear();
         otherItems.clear();
+        leftMenuAdapter.notifyDataSetChanged();
+        rightMenuAdapter.notifyDataSetChanged();
         if (GaiXinhApplication.getInstance().isLoaded()) {
             new ReadSettingAss().execute();
         }
@@ -274,16 +276,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Downloads the page at linkLoadData, read when doInBackground starts, and keeps only albums
-     * not already in albums.
+     * not already in albums or earlier on the page.
      */
     private class ReadFileTextAss extends AsyncTask<Void, String, List<Album>> {
         @Override
         protected List<Album> doInBackground(Void... params) {
             List<Album> gaiXinhEntities = new ArrayList<>();
+            List<Album> knownAlbums = new ArrayList<>(albums);
 
+            BufferedReader in = null;
             try {
                 URL url = new URL(linkLoadData);
-                BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+                in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String str;
                 while ((str = in.readLine()) != null) {
                     if (str.contains("@@")) {
@@ -294,20 +298,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         // Lines are expected as name@@1tabID@@2avatar~~images. For example,
                         // "Ann@@1t5@@2a.jpg~~b.jpg" gives name "Ann", tabID "t5", avatar "a.jpg"
-                        // and images "b.jpg". Any line containing "@@" must carry all three
-                        // markers in this order, or an index [1] throws
-                        // ArrayIndexOutOfBoundsException, which the catches below do not handle.
+                        // and images "b.jpg". A line containing "@@" that lacks a marker, or ends
+                        // in "~~" with no image list, is skipped.
                         String[] lstStr = str.split("@@1");
+                        if (lstStr.length < 2) continue;
                         albumName = lstStr[0];
                         Log.e("APPDEBUG", "readFileText>>@@1>>albumName: " + albumName);
                         String[] lstStr2 = lstStr[1].split("@@2");
+                        if (lstStr2.length < 2) continue;
                         albumTabID = lstStr2[0];
                         Log.e("APPDEBUG", "readFileText>>@@2>>tabID: " + albumTabID);
                         String[] lstStr3 = lstStr2[1].split("~~");
+                        if (lstStr3.length < 2) continue;
                         albumAvatar = lstStr3[0];
                         Log.e("APPDEBUG", "readFileText>>~~>>albumAvatar: " + albumAvatar);
-                        // split drops trailing empty strings, so a line ending in "~~" with no
-                        // image list also throws here.
                         lstImageLst = lstStr3[1];
                         Log.e("APPDEBUG", "readFileText>>~~>>lstImageLst: " + lstImageLst);
 
@@ -317,7 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // and no stored avatar occurs inside this avatar. Either match alone marks
                         // it as a duplicate. The tab ID is parsed but not kept.
                         boolean newItem = true;
-                        for (Album item : albums) {
+                        for (Album item : knownAlbums) {
                             String albumNameC = item.getName();
                             String albumAvatarC = item.getAvatar();
 
@@ -331,22 +335,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         } // ket thuc vong lap for kiem tra trung lap
 
-                        // Each new row goes to three places: the returned list, the grid adapter,
-                        // and the loader via insertAlbum.
+                        // Each new row goes to the returned list, which onPostExecute hands to
+                        // the grid adapter, and to the loader via insertAlbum.
                         if (newItem) {
                             gaiXinhEntities.add(entity);
-                            albumAdapter.addAlbum(entity);
+                            knownAlbums.add(entity);
                             loader.insertAlbum(entity.getName(), entity.getAvatar(), entity.getImageList());
                         }
                     } // ket thuc check @@ trong mo ta album
                 } // ket thuc vong lap while
-                in.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 Log.e("APPDEBUG", "readFileText>>MalformedURLException exeption: " + e.toString());
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("APPDEBUG", "readFileText>>IOException exeption: " + e.toString());
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return gaiXinhEntities;
@@ -356,6 +365,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(List<Album> gaixinh18Entities) {
             super.onPostExecute(gaixinh18Entities);
             // refresh du lieu danh sach album grid view
+            for (Album entity : gaixinh18Entities) {
+                albumAdapter.addAlbum(entity);
+            }
             albumAdapter.notifyDataSetChanged();
 
             Log.e(tag, "READ FILE TEXT>>onPostExecute>>positionLoadPage: " + positionLoadPage);
@@ -401,16 +413,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Downloads the settings text and sorts its entries into the menu lists by typeId.
      */
     private class ReadSettingAss extends AsyncTask<Void, String, List<AlbumInfo>> {
+        // Filled off the main thread; onPostExecute moves them into the lists the menus show.
+        private List<AlbumInfo> leftItems = new ArrayList<>();
+        private List<AlbumInfo> rightItems = new ArrayList<>();
 
         @Override
         protected List<AlbumInfo> doInBackground(Void... params) {
             List<AlbumInfo> lstAlbum = new ArrayList<>();
+            BufferedReader in = null;
             try {
                 URL url = new URL(System.getProperty("settings.url",
                         "https://docs.google.com/document/d/YOUR_DOCUMENT_ID/export?format=txt"));
                 // Read all the text
 
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(url.openStream()));
 
                 String str;
@@ -421,13 +437,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         // Lines are expected as
                         // name~~1avatar~~2web~~3goApp~~4full~~5display~~6typeId. A line containing
-                        // "~~" that lacks any marker, or ends in "~~6" with an empty typeId,
-                        // throws on an index [1].
+                        // "~~" that lacks any marker, or ends in "~~6" with an empty typeId, is
+                        // skipped.
                         String[] lstStr = str.split("~~1");
+                        if (lstStr.length < 2) continue;
                         String albumName = lstStr[0];
                         Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>albumName: " + albumName);
 
                         String[] lstStr2 = lstStr[1].split("~~2");
+                        if (lstStr2.length < 2) continue;
                         String albumAvatar = lstStr2[0];
                         Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>albumAvatar: " + albumAvatar);
 
@@ -435,17 +453,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>linkWebAndLinkGoApp: " + linkWebAndLinkGoApp);
 
                         String[] lstStr3 = linkWebAndLinkGoApp.split("~~3");
+                        if (lstStr3.length < 2) continue;
                         String linkWeb = lstStr3[0];
 
                         String[] lstStr4 = lstStr3[1].split("~~4");
+                        if (lstStr4.length < 2) continue;
                         String linkGoApp = lstStr4[0];
                         Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>linkGoApp: " + linkGoApp);
 
                         String[] lstStr5 = lstStr4[1].split("~~5");
+                        if (lstStr5.length < 2) continue;
                         String linkFull = lstStr5[0];
                         Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>linkFull: " + linkFull);
 
                         String[] lstStr6 = lstStr5[1].split("~~6");
+                        if (lstStr6.length < 2) continue;
                         String isVideo = lstStr6[0];
 
                         Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>typeDisplay: " + isVideo);
@@ -466,9 +488,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // Any other value appears only in the returned list. The comparison is
                         // exact, so "1 " matches nothing.
                         if (typeId.equals("1")) {
-                            leftMenuItems.add(info);
+                            leftItems.add(info);
                         } else if (typeId.equals("2")) {
-                            rightMenuItems.add(info);
+                            rightItems.add(info);
                         } else if (typeId.equals("3")) {
                             otherItems.add(info);
                         }
@@ -476,7 +498,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         lstAlbum.add(info);
                     }
                 }
-                in.close();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -484,6 +505,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("APPDEBUG", "ReadFileSettingAss>>IOException exeption: " + e.toString());
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return lstAlbum;
         }
@@ -498,6 +525,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 GaiXinhApplication.getInstance().setCategories(lstData);
             }
 
+            leftMenuItems.addAll(leftItems);
+            rightMenuItems.addAll(rightItems);
             progressLeft.setVisibility(View.GONE);
             progressRight.setVisibility(View.GONE);
             // A tab with no menu entries is hidden with INVISIBLE, which keeps its layout space.

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,6 +114,30 @@ public class MainActivityTest {
         } finally {
             pointAtStubs();
         }
+    }
+
+    @Test
+    public void readsChangeTheShownListsOnlyWithANotice() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        List<Integer> unnoticed = new ArrayList<>();
+        // Checked as each read ends, before its result reaches the main thread, and after a resume.
+        Runnable check = () -> {
+            for (int id : new int[]{R.id.gvList, R.id.lvLeftMenu, R.id.lvRightMenu}) {
+                AdapterView<?> view = controller.get().findViewById(id);
+                if (view.getCount() != view.getAdapter().getCount()) unnoticed.add(id);
+            }
+        };
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            task.run();
+            check.run();
+        });
+        controller.setup();
+        idle(2000);
+        assertEquals(PAGE_1, names(controller.get(), R.id.gvList));
+        GaiXinhApplication.getInstance().setLoaded(false);
+        controller.pause().resume();
+        check.run();
+        assertEquals(new ArrayList<>(), unnoticed);
     }
 
     @Test

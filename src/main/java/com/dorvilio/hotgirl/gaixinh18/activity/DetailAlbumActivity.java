@@ -41,15 +41,13 @@ public class DetailAlbumActivity extends Activity {
         @Override
         protected List<String> doInBackground(String... params) {
             List<String> images = new ArrayList<>();
-            try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(new URL(params[0]).openStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(params[0]).openStream()))) {
                 String str;
                 while ((str = in.readLine()) != null) {
                     if (!str.trim().isEmpty()) {
                         images.add(str.trim());
                     }
                 }
-                in.close();
             } catch (IOException e) {
                 Log.e("APPDEBUG", "ReadImageListAss>>IOException exeption: " + e.toString());
             }
