@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     };
 
     private void initLeftMenu() {
-        leftMenu = (ListView) findViewById(R.id.lvLeftMenu);
+        leftMenu = findViewById(R.id.lvLeftMenu);
         leftMenuAdapter = new MenuAdapter(this, leftMenuItems);
         leftMenu.setAdapter(leftMenuAdapter);
         leftMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initRightMenu() {
-        rightMenu = (ListView) findViewById(R.id.lvRightMenu);
+        rightMenu = findViewById(R.id.lvRightMenu);
         new ArrayList<>();
         rightMenuAdapter = new MenuAdapter(this, rightMenuItems);
         rightMenu.setAdapter(rightMenuAdapter);
@@ -182,11 +182,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         loader.open();
         albums = loader.getAlbums();
 
-        progressLeft = (ProgressBar) findViewById(R.id.progressBarLeft);
-        progressRight = (ProgressBar) findViewById(R.id.progressBarRight);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        tabNew = (TextView) findViewById(R.id.tvNew);
-        tabHot = (TextView) findViewById(R.id.tvHot);
+        progressLeft = findViewById(R.id.progressBarLeft);
+        progressRight = findViewById(R.id.progressBarRight);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        tabNew = findViewById(R.id.tvNew);
+        tabHot = findViewById(R.id.tvHot);
         tabNew.setVisibility(View.VISIBLE);
         tabHot.setVisibility(View.VISIBLE);
         tabNew.setOnClickListener(this);
@@ -195,10 +195,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         initLeftMenu();
         initRightMenu();
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(refreshListener);
 
-        albumGrid = (GridView) findViewById(R.id.gvList);
+        albumGrid = findViewById(R.id.gvList);
         albumAdapter = new AlbumGridAdapter(this, albums);
         albumGrid.setAdapter(albumAdapter);
 
