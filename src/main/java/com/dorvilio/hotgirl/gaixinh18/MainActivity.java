@@ -90,7 +90,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void initRightMenu() {
         rightMenu = findViewById(R.id.lvRightMenu);
-        new ArrayList<>();
         rightMenuAdapter = new MenuAdapter(this, rightMenuItems);
         rightMenu.setAdapter(rightMenuAdapter);
     }
