@@ -467,12 +467,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         String[] lstStr6 = lstStr5[1].split("~~6");
                         if (lstStr6.length < 2) continue;
-                        String isVideo = lstStr6[0];
+                        String typeDisplay = lstStr6[0];
 
-                        Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>typeDisplay: " + isVideo);
+                        Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>typeDisplay: " + typeDisplay);
 
                         String typeId = lstStr6[1];
-                        Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>typeDisplay: " + isVideo);
+                        Log.e("APPDEBUG", "ReadFileSettingAss>>@@>>typeDisplay: " + typeDisplay);
 
                         AlbumInfo info = new AlbumInfo();
                         info.setLinkFull(linkFull);
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         info.setLinkWeb(linkWeb);
                         info.setName(albumName);
                         info.setAvatar(albumAvatar);
-                        info.setTypeDisplay(isVideo);
+                        info.setTypeDisplay(typeDisplay);
                         info.setTypeId(typeId);
 
                         // typeId "1" fills the left menu, "2" the right menu and "3" otherItems.
